@@ -1,0 +1,8 @@
+package com.mellenor.paraphrasingtool.activities;
+
+import androidx.core.content.FileProvider;
+
+public class GenericFileProvider extends FileProvider {
+
+
+}
