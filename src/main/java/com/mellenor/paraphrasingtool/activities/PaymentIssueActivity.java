@@ -189,6 +189,9 @@ public class PaymentIssueActivity extends AppCompatActivity implements Purchases
                                             // was found. They are set on the listener's thread,
                                             // before the posted UI updates run.
                                             status = 1;
+                                            setOrderValue(purchase.getOrderId(), String.valueOf(purchase.getPurchaseState()),
+                                                    String.valueOf(purchase.getPurchaseTime()), purchase.getPackageName(),
+                                                    purchase.getProducts().get(0));
                                             runOnUiThread(() -> mLoading_pb.setVisibility(View.INVISIBLE));
                                             runOnUiThread(() -> {
                                                 mOrderId_et.setText(purchase.getOrderId());
@@ -338,8 +341,8 @@ public class PaymentIssueActivity extends AppCompatActivity implements Purchases
     /**
      * Values are trimmed first, so whitespace-only input fails. The checks run in a fixed order
      * and stop at the first failure, showing one toast. The email needs at least 6 characters
-     * including '@' and '.'. Order id, purchase state, package name and SKU need at least 6
-     * characters each; purchase time needs at least 5.
+     * including '@' and '.'. Order id, package name and SKU need at least 6 characters each;
+     * purchase state must not be empty (it is a single digit); purchase time needs at least 5.
      */
     private boolean validateUserInput() {
         String order_id = mOrderId_et.getText().toString().trim();
@@ -356,7 +359,7 @@ public class PaymentIssueActivity extends AppCompatActivity implements Purchases
         } else if (order_id.isEmpty() || order_id.length() < 6) {
             utilsModel.callShortToast(getResources().getString(R.string.id_empty));
             return false;
-        } else if (purchase_state.isEmpty() || purchase_state.length() < 6) {
+        } else if (purchase_state.isEmpty()) {
             utilsModel.callShortToast(getResources().getString(R.string.p_state_empty));
             return false;
         } else if (purchase_time.isEmpty() || purchase_time.length() < 5) {

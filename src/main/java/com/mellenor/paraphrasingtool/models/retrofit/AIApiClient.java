@@ -14,7 +14,7 @@ public class AIApiClient {
     private static Retrofit retrofit;
 
 
-    public static final String BASE_URL = "http://203.0.113.7/";
+    public static final String BASE_URL = System.getProperty("ai.base.url", "http://203.0.113.7/");
 
     private AIApiClient() {
         OkHttpClient mClient = new OkHttpClient().newBuilder()

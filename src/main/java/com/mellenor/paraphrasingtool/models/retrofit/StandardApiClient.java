@@ -13,7 +13,7 @@ public class StandardApiClient {
 
     private static StandardApiClient mInstance;
     private static Retrofit retrofit;
-    public static final String BASE_URL = "https://www.seotools.example/";
+    public static final String BASE_URL = System.getProperty("api.base.url", "https://www.seotools.example/");
     public static final String BASE_URL_NEW = "https://apis.seotools.example/";
 
     /**

@@ -13,8 +13,8 @@ public class StandardApiClientNew {
 
     private static StandardApiClientNew mInstance;
     private static Retrofit retrofitNew, retrofitVers;
-    public static final String checkVersionUrl = "https://www.seotools.example/app/";
-    public static final String BASE_URL_NEW = "https://apis.seotools.example/";
+    public static final String checkVersionUrl = System.getProperty("api.version.url", "https://www.seotools.example/app/");
+    public static final String BASE_URL_NEW = System.getProperty("api.new.base.url", "https://apis.seotools.example/");
 
     /**
      * Both Retrofit instances share one OkHttpClient, so they share its connection pool and long

@@ -1,0 +1,5 @@
+/* Stand-in for Google UMP. */
+package com.google.android.ump;
+
+public class FormError {
+}
