@@ -2,12 +2,17 @@ package com.mellenor.paraphrasingtool;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import com.android.billingclient.api.BillingClient;
+import com.google.android.material.navigation.NavigationView;
 import com.mellenor.paraphrasingtool.database.database;
 import com.mellenor.paraphrasingtool.models.extras.UtilsModel;
 
@@ -55,6 +60,16 @@ public final class Phone {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Opens home's drawer from its menu button and picks an item. No frames are drawn here, so the
+     * drawer's slide is finished at once.
+     */
+    public static void pickDrawerItem(Activity intro, int itemId) {
+        intro.findViewById(R.id.intro_drawer_menu).performClick();
+        ((DrawerLayout) intro.findViewById(R.id.intro_drawer_layout)).openDrawer(GravityCompat.END, false);
+        ((NavigationView) intro.findViewById(R.id.intro_nav_view)).getMenu().performIdentifierAction(itemId, 0);
     }
 
     /** Saves a logged-in account, as the app does after a login, and the consent flag. */
