@@ -291,14 +291,16 @@ public class StandardParaActivity extends AppCompatActivity implements View.OnCl
                                 .suggestionDAO()
                                 .getAllSuggestion(wordModels.get(i).getId());
                         // Same pick as in PopulateDataFromDb. Row 0 (the original word) is skipped
-                        // whenever more than one row exists. With a single row, row 0 is used.
+                        // whenever more than one row exists. With a single row, row 0 is used. A
+                        // word whose suggestion the user picked shows that stored pick instead.
                         int random = new Random().nextInt(tempSuggestionList.size());
                         if (random == 0 && tempSuggestionList.size() > 1)
                             random += 1;
                         try {
                             addClickableText(ssb,
                                     ssb.length(),
-                                    tempSuggestionList.get(random).getSuggestion(),
+                                    wordModels.get(i).getColorState() == GOLD_COLOR ? wordModels.get(i).getWord()
+                                            : tempSuggestionList.get(random).getSuggestion(),
                                     i,
                                     wordModels.get(i).getId(),
                                     wordModels.get(i).getColorState());
