@@ -15,6 +15,7 @@ import com.android.billingclient.api.BillingClient;
 import com.google.android.material.navigation.NavigationView;
 import com.mellenor.paraphrasingtool.database.database;
 import com.mellenor.paraphrasingtool.models.extras.UtilsModel;
+import com.mellenor.paraphrasingtool.models.retrofit.StandardApiClient;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -70,6 +71,12 @@ public final class Phone {
         intro.findViewById(R.id.intro_drawer_menu).performClick();
         ((DrawerLayout) intro.findViewById(R.id.intro_drawer_layout)).openDrawer(GravityCompat.END, false);
         ((NavigationView) intro.findViewById(R.id.intro_nav_view)).getMenu().performIdentifierAction(itemId, 0);
+    }
+
+    /** Signs a new Google account up on the stand-in server and returns its fields. */
+    public static Map<String, String> newUser(String email) throws Exception {
+        StandardApiClient.getInstance().getApi().registerUserV2(email.split("@")[0], email, "1", "Android").execute();
+        return server().user(email);
     }
 
     /** Saves a logged-in account, as the app does after a login, and the consent flag. */
