@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.mellenor.paraphrasingtool.activities.ForgotPasswordActivity;
 import com.mellenor.paraphrasingtool.activities.IntroActivity;
 import com.mellenor.paraphrasingtool.activities.LoginActivity;
+import com.mellenor.paraphrasingtool.activities.PaymentIssueActivity;
+import com.mellenor.paraphrasingtool.activities.ProductActivity;
 import com.mellenor.paraphrasingtool.activities.ProfileActivity;
 import com.mellenor.paraphrasingtool.activities.RefreshActivity;
 import com.mellenor.paraphrasingtool.activities.SignupActivity;
@@ -159,6 +161,15 @@ public class AccountTest {
         assertEquals("demo@example.com", ((TextView) profile.findViewById(R.id.profile_email_tv)).getText().toString());
         assertEquals(demo.get("api_key"), ((EditText) profile.findViewById(R.id.profile_api_et)).getText().toString());
         assertEquals(profile.getString(R.string.free), ((TextView) profile.findViewById(R.id.profile_premium_tv)).getText().toString());
+        Phone.waitFor(() -> profile.getString(R.string.verified)
+                .contentEquals(((TextView) profile.findViewById(R.id.profile_PlayStoreVerified_tv)).getText()));
+
+        profile.findViewById(R.id.profile_buy_premium_tv).performClick();
+        Intent buy = shadowOf(profile).getNextStartedActivity();
+        assertEquals(ProductActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals("profile activity", buy.getStringExtra("intent coming from"));
+        profile.findViewById(R.id.profile_webVerifiedContact_tv).performClick();
+        assertEquals(PaymentIssueActivity.class.getName(), next(profile));
     }
 
     @Test

@@ -64,7 +64,7 @@ public class HomeTest {
         Phone.login(user);
         UtilsModel.getInstance(RuntimeEnvironment.getApplication()).addRewardPoints(points);
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        Phone.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         return intro;
     }
 

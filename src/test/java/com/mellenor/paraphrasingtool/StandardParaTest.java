@@ -247,7 +247,7 @@ public class StandardParaTest {
     @Test
     public void backLeadsHomeAfterTheInterstitialForAFreeUser() throws Exception {
         StandardParaActivity para = open();
-        Phone.waitFor(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         para.onBackPressed();
         assertFalse(para.isFinishing());
         Phone.waitFor(para::isFinishing);

@@ -55,7 +55,7 @@ public class AiParaActivity extends AppCompatActivity implements View.OnClickLis
 
     private void paraphrase() {
         String content = content_et.getText().toString();
-        if (content.isEmpty() || content.length() <= 20) {
+        if (content.length() <= 20) {
             utilsModel.callShortToast(getString(R.string.small_content));
             return;
         }
