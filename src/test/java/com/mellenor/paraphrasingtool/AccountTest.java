@@ -24,8 +24,6 @@ import com.mellenor.paraphrasingtool.activities.RefreshActivity;
 import com.mellenor.paraphrasingtool.activities.SignupActivity;
 import com.mellenor.paraphrasingtool.models.extras.UtilsModel;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,22 +36,8 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Phone.server();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Phone.reset();
-    }
-
+public class AccountTest extends PhoneTest {
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }

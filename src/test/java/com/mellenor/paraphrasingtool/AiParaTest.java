@@ -14,7 +14,6 @@ import com.mellenor.paraphrasingtool.interfaces.JavaScriptInterface;
 import com.mellenor.paraphrasingtool.models.extras.UtilsModel;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,19 +26,14 @@ import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class AiParaTest {
+public class AiParaTest extends PhoneTest {
     private static final String TEXT = "The quick brown fox jumped over the lazy dog.";
 
     private Map<String, String> user;
 
     @Before
     public void setUp() throws Exception {
-        user = new HashMap<>(Phone.server().user("demo@example.com"));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Phone.reset();
+        user = new HashMap<>(server.user("demo@example.com"));
     }
 
     private static AiParaActivity open(String text, int mode) {

@@ -25,7 +25,6 @@ import com.mellenor.paraphrasingtool.activities.StandardParaActivity;
 
 import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class FileTest {
+public class FileTest extends PhoneTest {
     private static final String TEXT = "A short note that is long enough to be saved.";
     private static final int WORD_CHOOSE = 103;
     private static final int PDF_CHOOSE = 105;
@@ -53,13 +52,8 @@ public class FileTest {
 
     @Before
     public void setUp() throws Exception {
-        Phone.login(Phone.server().user("demo@example.com"));
+        Phone.login(server.user("demo@example.com"));
         para = Robolectric.buildActivity(StandardParaActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Phone.reset();
     }
 
     private EditText editor() {

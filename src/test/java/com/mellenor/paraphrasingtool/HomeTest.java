@@ -28,7 +28,6 @@ import com.mellenor.paraphrasingtool.activities.ProfileActivity;
 import com.mellenor.paraphrasingtool.models.extras.UtilsModel;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,21 +40,11 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Phone.server();
-    }
-
+public class HomeTest extends PhoneTest {
     @After
-    public void tearDown() throws Exception {
+    public void tearDown() {
         server.setLatestVersion("1.6.47");
-        Phone.reset();
     }
 
     private IntroActivity home(String isAi, int points) throws InterruptedException {

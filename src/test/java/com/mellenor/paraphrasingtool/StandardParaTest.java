@@ -34,7 +34,6 @@ import com.mellenor.paraphrasingtool.database.database;
 import com.mellenor.paraphrasingtool.models.HistoryModel;
 import com.mellenor.paraphrasingtool.models.WordModel;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,19 +48,13 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
-
 @RunWith(RobolectricTestRunner.class)
-public class StandardParaTest {
+public class StandardParaTest extends PhoneTest {
     private static final String TEXT = "The quick brown fox jumped over the lazy dog.";
 
     @Before
     public void setUp() throws Exception {
-        Phone.login(Phone.server().user("demo@example.com"));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Phone.reset();
+        Phone.login(server.user("demo@example.com"));
     }
 
     private static StandardParaActivity open() {

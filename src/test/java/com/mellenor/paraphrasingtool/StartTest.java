@@ -15,7 +15,6 @@ import com.mellenor.paraphrasingtool.activities.PrivacyActivity;
 import com.mellenor.paraphrasingtool.activities.SplashActivity;
 import com.mellenor.paraphrasingtool.models.extras.UtilsModel;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,12 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @After
-    public void tearDown() throws Exception {
-        Phone.reset();
-    }
+public class StartTest extends PhoneTest {
 
     private static Intent launch() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();

@@ -22,8 +22,6 @@ import com.mellenor.paraphrasingtool.activities.RewardAdActivity;
 import com.mellenor.paraphrasingtool.models.extras.UtilsModel;
 import com.mellenor.paraphrasingtool.models.retrofit.StandardApiClient;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,23 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Map;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class StoreTest {
+public class StoreTest extends PhoneTest {
     private static final String MONTHLY = "com.mellenor.paraphrasing.monthly.basic.ai";
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Phone.server();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        Phone.reset();
-    }
 
     /** What the store hands back once the user has paid for the monthly plan. */
     private static Purchase monthly() throws Exception {
