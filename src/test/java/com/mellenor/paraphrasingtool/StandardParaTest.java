@@ -122,6 +122,23 @@ public class StandardParaTest extends PhoneTest {
         Phone.waitFor(() -> spans(editor).length > 0);
         assertEquals(View.VISIBLE, editor.getVisibility());
         assertTrue(editor.getText().toString().contains(picked));
+
+        // A second run in the same screen, after Start new, rebuilds a pick from its own words.
+        String second = "Happy children quickly painted bright pictures during the long afternoon.";
+        para.findViewById(R.id.standard_start_new_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.diag_conf_continue_tv).performClick();
+        editor.setText(second);
+        para.findViewById(R.id.standard_paraphrase_tv).performClick();
+        waitForReport().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.waitFor(() -> para.getString(R.string.done).equals(text(para, R.id.standard_paraphrase_tv))
+                && spans(editor).length > 0);
+        spans(editor)[0].onClick(editor);
+        suggestions = ShadowDialog.getLatestDialog();
+        String original = ((TextView) suggestions.findViewById(R.id.cust_sug_original_tv)).getText().toString();
+        list = suggestions.findViewById(R.id.cust_sug_lv);
+        String secondPick = (String) list.getAdapter().getItem(1);
+        list.performItemClick(null, 1, 1);
+        assertEquals(second.replaceFirst("\\b" + original + "\\b", secondPick), editor.getText().toString());
     }
 
     @Test

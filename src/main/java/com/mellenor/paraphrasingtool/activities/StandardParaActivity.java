@@ -199,6 +199,7 @@ public class StandardParaActivity extends AppCompatActivity implements View.OnCl
                     .wordDAO()
                     .getAllWords();
             ssb = new SpannableStringBuilder("");
+            originalWordsArray.clear();
             if (wordModels != null && !wordModels.isEmpty()) {
                 for (int i = 0; i < wordModels.size(); i++) {
                     //preparing words
@@ -271,6 +272,7 @@ public class StandardParaActivity extends AppCompatActivity implements View.OnCl
                     .wordDAO()
                     .getAllWords();
             ssb = new SpannableStringBuilder("");
+            originalWordsArray.clear();
             if (wordModels != null && !wordModels.isEmpty()) {
                 for (int i = 0; i < wordModels.size(); i++) {
                     //preparing words
