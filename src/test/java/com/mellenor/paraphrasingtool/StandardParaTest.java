@@ -83,16 +83,21 @@ public class StandardParaTest extends PhoneTest {
         return spans;
     }
 
+    /** Types the text, sends it, starts on the report and waits for the suggestions. */
+    private static void paraphrase(StandardParaActivity para, String content) throws InterruptedException {
+        EditText editor = editor(para);
+        editor.setText(content);
+        para.findViewById(R.id.standard_paraphrase_tv).performClick();
+        waitForReport().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Phone.waitFor(() -> para.getString(R.string.done).equals(text(para, R.id.standard_paraphrase_tv))
+                && spans(editor).length > 0);
+    }
+
     @Test
     public void paraphraseOffersSuggestionsAndGivesTheFinalText() throws Exception {
         StandardParaActivity para = open();
         EditText editor = editor(para);
-        editor.setText(TEXT);
-        para.findViewById(R.id.standard_paraphrase_tv).performClick();
-
-        waitForReport().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Phone.waitFor(() -> para.getString(R.string.done).equals(text(para, R.id.standard_paraphrase_tv))
-                && spans(editor).length > 0);
+        paraphrase(para, TEXT);
 
         StringBuilder stored = new StringBuilder();
         for (WordModel word : database.getInstance(para).wordDAO().getAllWords()) {
@@ -127,11 +132,7 @@ public class StandardParaTest extends PhoneTest {
         String second = "Happy children quickly painted bright pictures during the long afternoon.";
         para.findViewById(R.id.standard_start_new_tv).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.diag_conf_continue_tv).performClick();
-        editor.setText(second);
-        para.findViewById(R.id.standard_paraphrase_tv).performClick();
-        waitForReport().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Phone.waitFor(() -> para.getString(R.string.done).equals(text(para, R.id.standard_paraphrase_tv))
-                && spans(editor).length > 0);
+        paraphrase(para, second);
         spans(editor)[0].onClick(editor);
         suggestions = ShadowDialog.getLatestDialog();
         String original = ((TextView) suggestions.findViewById(R.id.cust_sug_original_tv)).getText().toString();
