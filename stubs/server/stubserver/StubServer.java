@@ -38,6 +38,7 @@ public class StubServer {
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
     private final HttpServer http;
     private volatile String latestVersion = "1.6.47";
+    private volatile boolean down;
     private Dictionary dictionary;
 
     private StubServer(int port, String usersFile) throws IOException {
@@ -73,6 +74,9 @@ public class StubServer {
 
     public void setLatestVersion(String version) { latestVersion = version; }
 
+    /** While down, every call gets 503 Service Unavailable, as an overloaded server gives. */
+    public void setDown(boolean down) { this.down = down; }
+
     public List<String> feedback() {
         return feedback.stream().map(f -> f.get("message")).toList();
     }
@@ -90,6 +94,10 @@ public class StubServer {
 
     private void handle(HttpExchange ex) throws IOException {
         try {
+            if (down) {
+                send(ex, 503, "application/json; charset=utf-8", GSON.toJson(error("Service unavailable")));
+                return;
+            }
             String route = ex.getRequestMethod() + " " + ex.getRequestURI().getPath();
             if (route.equals("GET /")) {
                 send(ex, 200, "text/html; charset=utf-8", PAGE);

@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 
 import com.itextpdf.text.Document;
@@ -73,7 +74,7 @@ public class FileTest extends PhoneTest {
         Intent picker = shadowOf(para).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
         shadowOf(para).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
-        Phone.waitFor(() -> editor().getText().length() > 0);
+        Phone.waitFor(() -> para.findViewById(R.id.commonLayout_loading_pb).getVisibility() != View.VISIBLE);
     }
 
     @Test
@@ -84,6 +85,11 @@ public class FileTest extends PhoneTest {
         document.write(bytes);
 
         importDocument(R.id.home_word_iv, WORD_CHOOSE, bytes.toByteArray());
+        assertEquals("Text from a Word file.", editor().getText().toString().trim());
+
+        // An empty file is no Word document: the text stays and a toast says so.
+        importDocument(R.id.home_word_iv, WORD_CHOOSE, new byte[0]);
+        assertEquals(para.getString(R.string.something_wrong), ShadowToast.getTextOfLatestToast());
         assertEquals("Text from a Word file.", editor().getText().toString().trim());
     }
 

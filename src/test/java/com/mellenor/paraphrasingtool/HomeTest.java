@@ -144,12 +144,17 @@ public class HomeTest extends PhoneTest {
         assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.findViewById(R.id.update_btn) != null));
 
         server.setLatestVersion("1.6.48");
+        // A home screen left before the dialog's 1.5 seconds shows none.
+        Robolectric.buildActivity(IntroActivity.class).setup().get().findViewById(R.id.intro_standard_cv).performClick();
         Robolectric.buildActivity(IntroActivity.class).setup();
         Phone.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.update_btn) != null;
         });
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.update_btn) != null).count());
     }
 
     @Test

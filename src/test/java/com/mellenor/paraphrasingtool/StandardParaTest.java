@@ -143,7 +143,7 @@ public class StandardParaTest extends PhoneTest {
     }
 
     @Test
-    public void paraphraseNeedsLongerTextAndANetworkAndCancelGoesBack() throws Exception {
+    public void paraphraseNeedsLongerTextAndANetworkAndCancelOrAServerErrorGoesBack() throws Exception {
         StandardParaActivity para = open();
         editor(para).setText("Too short to send.");
         para.findViewById(R.id.standard_paraphrase_tv).performClick();
@@ -164,6 +164,16 @@ public class StandardParaTest extends PhoneTest {
         assertEquals(para.getString(R.string.paraphrase), text(para, R.id.standard_paraphrase_tv));
         assertEquals(View.INVISIBLE, para.findViewById(R.id.commonLayout_loading_pb).getVisibility());
         assertTrue(database.getInstance(para).wordDAO().getAllWords().isEmpty());
+
+        server.setDown(true);
+        try {
+            para.findViewById(R.id.standard_paraphrase_tv).performClick();
+            Phone.waitFor(() -> para.getString(R.string.something_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.setDown(false);
+        }
+        assertEquals(para.getString(R.string.paraphrase), text(para, R.id.standard_paraphrase_tv));
+        assertEquals(View.INVISIBLE, para.findViewById(R.id.commonLayout_loading_pb).getVisibility());
     }
 
     @Test
@@ -225,6 +235,14 @@ public class StandardParaTest extends PhoneTest {
         shadowOf(para).receiveResult(asked, Activity.RESULT_OK, new Intent()
                 .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of("hello world"))));
         assertEquals(" hello world", editor.getText().toString());
+
+        // What is typed in between stays, and the next phrase follows it.
+        editor.setText("Typed.");
+        para.findViewById(R.id.commonLayout_stt_iv).performClick();
+        asked = shadowOf(para).getNextStartedActivityForResult().intent;
+        shadowOf(para).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of("and spoken"))));
+        assertEquals("Typed. and spoken", editor.getText().toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.mellenor.paraphrasingtool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -126,5 +128,16 @@ public class StoreTest extends PhoneTest {
         Intent home = shadowOf(reward).getNextStartedActivity();
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class, home).setup().get();
         assertEquals("5 Attempts", text(intro, R.id.intro_attempts_tv));
+
+        // Back before the dialog's five seconds are up leads home once, not twice.
+        RewardAdActivity left = Robolectric.buildActivity(RewardAdActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        left.findViewById(R.id.reward_ad_view_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().cancel();
+        left.onBackPressed();
+        assertEquals(IntroActivity.class.getName(), shadowOf(left).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(left).getNextStartedActivity());
     }
 }

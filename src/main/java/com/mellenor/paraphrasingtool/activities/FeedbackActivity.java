@@ -61,6 +61,7 @@ public class FeedbackActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<FeedbackModel> call, Throwable t) {
+                    utilsModel.callLongToast(getResources().getString(R.string.something_wrong));
                     pb.setVisibility(View.INVISIBLE);
                 }
             });

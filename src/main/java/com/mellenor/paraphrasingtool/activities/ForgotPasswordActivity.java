@@ -86,6 +86,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                     }
                     else {
                         utilsModel.callShortToast(getResources().getString(R.string.server_not_responding));
+                        progressBar.setVisibility(View.INVISIBLE);
                     }
                 }
 

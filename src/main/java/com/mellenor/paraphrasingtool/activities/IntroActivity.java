@@ -111,6 +111,9 @@ public class IntroActivity extends AppCompatActivity  implements View.OnClickLis
      */
     private final int UPDATE_REQUEST_CODE = 1612;
 
+    /** Set once the update flow has been offered, so that this screen offers it only once. */
+    private boolean updateFlowStarted;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -180,9 +183,10 @@ public class IntroActivity extends AppCompatActivity  implements View.OnClickLis
                     @Override
                     public void onConsentFormLoadSuccess(ConsentForm consentForm) {
                         IntroActivity.this.consentForm = consentForm;
-                        // The form is shown in all four states. Dismissing it while REQUIRED or
-                        // UNKNOWN reloads it and checks the status again. Only a dismissal in
-                        // OBTAINED or NOT_REQUIRED sets isConsented and loads the banner.
+                        // The form is shown while REQUIRED, UNKNOWN or NOT_REQUIRED. Dismissing it
+                        // while REQUIRED or UNKNOWN reloads it and checks the status again. Once
+                        // OBTAINED it is not shown again; that, or a dismissal in NOT_REQUIRED,
+                        // sets isConsented and loads the banner.
                         if(consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED){
                             consentForm.show(
                                     IntroActivity.this,
@@ -206,15 +210,8 @@ public class IntroActivity extends AppCompatActivity  implements View.OnClickLis
                         }
 
                         else if(consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.OBTAINED){
-                            consentForm.show(
-                                    IntroActivity.this,
-                                    new ConsentForm.OnConsentFormDismissedListener() {
-                                        @Override
-                                        public void onConsentFormDismissed(FormError formError) {
-                                            UtilsModel.isConsented = true;
-                                            loadAds();
-                                        }
-                                    });
+                            UtilsModel.isConsented = true;
+                            loadAds();
                         }
                         else if(consentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.NOT_REQUIRED){
                             consentForm.show(
@@ -320,7 +317,7 @@ public class IntroActivity extends AppCompatActivity  implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         // Checked on every resume as well as in onCreate, so coming back to the screen re-queries
-        // the store.
+        // the store. The flow itself is offered once per screen.
         callInAppUpdate();
 
         if(!utilsModel.getIsUserPremium()){
@@ -386,11 +383,12 @@ public class IntroActivity extends AppCompatActivity  implements View.OnClickLis
                         if (versionModel.getResVer() == 0) {
                             // new Handler() binds to the looper of the callback's thread, which
                             // for Retrofit on Android is the main thread. The dialog is shown 1500
-                            // ms after the reply.
+                            // ms after the reply, unless the screen has been left by then.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    showUpdateDialog(IntroActivity.this);
+                                    if (!isFinishing())
+                                        showUpdateDialog(IntroActivity.this);
                                 }
                             }, 1500);
                         }
@@ -435,9 +433,9 @@ public class IntroActivity extends AppCompatActivity  implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == UPDATE_REQUEST_CODE) {
-            // The toast is shown for every result code of this request, including a cancelled
-            // flow.
-            utilsModel.callShortToast(getResources().getString(R.string.downloaading_started));
+            // The toast is shown only when the user accepted the update.
+            if (resultCode == RESULT_OK)
+                utilsModel.callShortToast(getResources().getString(R.string.downloaading_started));
             if (resultCode != RESULT_OK) {
                 Log.d(TAG, "onActivityResult: Update flow failed" + resultCode);
             }
@@ -453,7 +451,7 @@ public class IntroActivity extends AppCompatActivity  implements View.OnClickLis
 
         appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> {
 
-            if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
+            if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && !updateFlowStarted) {
 
                 // Only flexible updates are started. When an update offers only the immediate
                 // type, nothing happens.
@@ -461,6 +459,7 @@ public class IntroActivity extends AppCompatActivity  implements View.OnClickLis
                     try {
                         // The outcome of this flow comes back through onActivityResult under
                         // UPDATE_REQUEST_CODE.
+                        updateFlowStarted = true;
                         appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, IntroActivity.this, UPDATE_REQUEST_CODE);
                     } catch (IntentSender.SendIntentException e) {
                         Log.d(TAG, "callInAppUpdate: " + e.getMessage());

@@ -201,6 +201,9 @@ public class RewardAdActivity extends AppCompatActivity implements View.OnClickL
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Back may already have finished this screen and opened home.
+                if (isFinishing())
+                    return;
 
                 // Dismissing Dialog
                 alertDialog.dismiss();

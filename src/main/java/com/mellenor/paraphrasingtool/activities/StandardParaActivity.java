@@ -78,6 +78,7 @@ import java.util.Random;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class StandardParaActivity extends AppCompatActivity implements View.OnClickListener , TextWatcher {
@@ -483,10 +484,10 @@ public class StandardParaActivity extends AppCompatActivity implements View.OnCl
         if (requestCode == 5) {
             if (resultCode == RESULT_OK && data != null) {
                 result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-                // Every recognized phrase is appended to mainContent with a leading space, and the
-                // result replaces the editor text. Typing done in between is not part of it.
-                // Example: "hello" then "world" gives " hello world".
-                mainContent = mainContent + " " + result.get(0);
+                // Every recognized phrase is appended to the editor's text with a leading space, and
+                // the result replaces the editor text. Example: "hello" then "world" in an empty
+                // editor gives " hello world".
+                mainContent = content_et.getText().toString() + " " + result.get(0);
                 content_et.setText(mainContent);
 
             }
@@ -732,7 +733,8 @@ public class StandardParaActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Shows progress and moves to stage 2 before the request. The failure callback undoes both.
+     * Shows progress and moves to stage 2 before the request. The failure callback, also taken on
+     * an error status, undoes both.
      */
     private void getParaphrase(String content, String language) {
         loading_pb.setVisibility(View.VISIBLE);
@@ -759,6 +761,8 @@ public class StandardParaActivity extends AppCompatActivity implements View.OnCl
                                 prepareReport(model);
                             }
 
+                        } else {
+                            onFailure(call, new HttpException(response));
                         }
                     }
 
@@ -892,12 +896,12 @@ public class StandardParaActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // trim() before splitting keeps leading and trailing whitespace from adding tokens. An
-        // empty editor still counts as 1, because splitting "" yields one empty token. Example: "
-        // a  b " gives "a  b", which gives 2.
+        // empty editor still counts as 1, because splitting "" yields one empty token, so the
+        // counter is set to 0 for it below. Example: " a  b " gives "a  b", which gives 2.
         usedWords = s.toString().trim().split("\\s+").length;
         wordCounter_tv.setText("Words:".concat(String.valueOf(usedWords)).concat("/").concat(String.valueOf(allowedLimit)));
 
-        if (String.valueOf(usedWords).isEmpty())
+        if (s.toString().trim().isEmpty())
             wordCounter_tv.setText("Words: 0");
 
         if (usedWords > allowedLimit) {

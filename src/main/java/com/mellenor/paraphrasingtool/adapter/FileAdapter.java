@@ -35,7 +35,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
     public void setModel(List<FileModel> fileModels) {
         this.fileModels = new ArrayList<>();
         this.fileModelsFull = new ArrayList<>();
-        this.fileModels = fileModels;
+        this.fileModels = new ArrayList<>(fileModels);
         this.fileModelsFull = new ArrayList<>(fileModels);
         notifyDataSetChanged();
     }

@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 
-import java.io.IOException;
+import com.mellenor.paraphrasingtool.R;
+
 import java.io.InputStream;
 
-import org.apache.poi.openxml4j.exceptions.NotOfficeXmlFileException;
 import org.apache.poi.xwpf.extractor.XWPFWordExtractor;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
 
@@ -19,15 +19,15 @@ public class ExtractDoc {
 
     /**
      * Reads a .docx file on a background thread and shows its text. The context must be an
-     * Activity. If the stream is null or reading fails, the progress bar stays visible.
+     * Activity. If the stream is null, the progress bar stays visible. If reading fails, it is
+     * hidden and a toast says so.
      */
     public static void extractText(Context context, ProgressBar progressBar, Uri path, EditText textView) {
         Activity activity = (Activity) context;
         progressBar.setVisibility(View.VISIBLE);
 
         new Thread(() -> {
-            try {
-                InputStream inputStream = activity.getContentResolver().openInputStream(path);
+            try (InputStream inputStream = activity.getContentResolver().openInputStream(path)) {
                 if (inputStream == null)
                     return;
 
@@ -45,8 +45,12 @@ public class ExtractDoc {
 
                 inputStream.close();
 
-            } catch (NotOfficeXmlFileException | IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+                activity.runOnUiThread(() -> {
+                    progressBar.setVisibility(View.INVISIBLE);
+                    UtilsModel.getInstance(activity).callShortToast(activity.getString(R.string.something_wrong));
+                });
             }
         }).start();
     }

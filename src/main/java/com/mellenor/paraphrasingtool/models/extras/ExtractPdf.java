@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 
 import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
+import com.mellenor.paraphrasingtool.R;
 
 import java.io.InputStream;
 
@@ -46,8 +47,12 @@ public class ExtractPdf {
                 });
 
             } catch (Exception e) {
-                // Every failure is only logged, and the views are left unchanged.
+                // Every failure is logged, the progress bar hidden and a toast shown.
                 Log.d(TAG, "extractPdfFile: " + e.getMessage());
+                activity.runOnUiThread(() -> {
+                    progressBar.setVisibility(View.INVISIBLE);
+                    UtilsModel.getInstance(activity).callShortToast(activity.getString(R.string.something_wrong));
+                });
             }
         }).start();
     }

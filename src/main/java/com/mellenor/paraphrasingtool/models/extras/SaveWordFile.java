@@ -8,6 +8,8 @@ import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import com.mellenor.paraphrasingtool.R;
+
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -37,9 +39,8 @@ public class SaveWordFile {
         XWPFDocument document = new XWPFDocument();
 
         if (uri != null) {
-            try {
-                // "wa" opens the new MediaStore entry for writing in append mode.
-                OutputStream outputStream = contentResolver.openOutputStream(uri, "wa");
+            // "wa" opens the new MediaStore entry for writing in append mode.
+            try (OutputStream outputStream = contentResolver.openOutputStream(uri, "wa")) {
                 XWPFParagraph xwpfParagraph = document.createParagraph();
                 XWPFRun xwpfParagraphLine = xwpfParagraph.createRun();
                 xwpfParagraphLine.setText(content);
@@ -49,6 +50,9 @@ public class SaveWordFile {
                 UtilsModel.getInstance(mContext).callLongToast("Word file saved in download directory");
             } catch (IOException e) {
                 e.printStackTrace();
+                // A file that could not be written is not left in Downloads.
+                contentResolver.delete(uri, null, null);
+                UtilsModel.getInstance(mContext).callLongToast(mContext.getString(R.string.something_wrong));
             }
 
         }
