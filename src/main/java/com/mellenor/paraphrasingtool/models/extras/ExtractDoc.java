@@ -43,8 +43,6 @@ public class ExtractDoc {
                     progressBar.setVisibility(View.INVISIBLE);
                 });
 
-                inputStream.close();
-
             } catch (Exception e) {
                 e.printStackTrace();
                 activity.runOnUiThread(() -> {
