@@ -230,19 +230,21 @@ public class StandardParaTest extends PhoneTest {
         recognizer.activityInfo.packageName = "com.example.speech";
         recognizer.activityInfo.name = "Recognizer";
         shadowOf(para.getPackageManager()).addResolveInfoForIntent(speech, recognizer);
-        para.findViewById(R.id.commonLayout_stt_iv).performClick();
-        Intent asked = shadowOf(para).getNextStartedActivityForResult().intent;
-        shadowOf(para).receiveResult(asked, Activity.RESULT_OK, new Intent()
-                .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of("hello world"))));
+        dictate(para, "hello world");
         assertEquals(" hello world", editor.getText().toString());
 
         // What is typed in between stays, and the next phrase follows it.
         editor.setText("Typed.");
-        para.findViewById(R.id.commonLayout_stt_iv).performClick();
-        asked = shadowOf(para).getNextStartedActivityForResult().intent;
-        shadowOf(para).receiveResult(asked, Activity.RESULT_OK, new Intent()
-                .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of("and spoken"))));
+        dictate(para, "and spoken");
         assertEquals("Typed. and spoken", editor.getText().toString());
+    }
+
+    /** Taps the microphone, and the recognizer answers with the phrase. */
+    private static void dictate(StandardParaActivity para, String phrase) {
+        para.findViewById(R.id.commonLayout_stt_iv).performClick();
+        Intent asked = shadowOf(para).getNextStartedActivityForResult().intent;
+        shadowOf(para).receiveResult(asked, Activity.RESULT_OK, new Intent()
+                .putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(List.of(phrase))));
     }
 
     @Test

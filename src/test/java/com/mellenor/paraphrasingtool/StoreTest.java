@@ -113,13 +113,19 @@ public class StoreTest extends PhoneTest {
         Phone.waitFor(() -> "0".equals(server.user("lapsed@example.com").get("is_ai")));
     }
 
-    @Test
-    public void watchingTheRewardAdAddsFiveAttempts() throws Exception {
-        Phone.login(server.user("demo@example.com"));
+    /** Opens the reward screen and watches its ad to the end. */
+    private static RewardAdActivity watchAd() {
         RewardAdActivity reward = Robolectric.buildActivity(RewardAdActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         reward.findViewById(R.id.reward_ad_view_tv).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        return reward;
+    }
+
+    @Test
+    public void watchingTheRewardAdAddsFiveAttempts() throws Exception {
+        Phone.login(server.user("demo@example.com"));
+        RewardAdActivity reward = watchAd();
         assertEquals(5, UtilsModel.getInstance(reward).getRewardPoints());
         assertFalse(reward.isFinishing());
 
@@ -130,10 +136,7 @@ public class StoreTest extends PhoneTest {
         assertEquals("5 Attempts", text(intro, R.id.intro_attempts_tv));
 
         // Back before the dialog's five seconds are up leads home once, not twice.
-        RewardAdActivity left = Robolectric.buildActivity(RewardAdActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        left.findViewById(R.id.reward_ad_view_tv).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        RewardAdActivity left = watchAd();
         ShadowDialog.getLatestDialog().cancel();
         left.onBackPressed();
         assertEquals(IntroActivity.class.getName(), shadowOf(left).getNextStartedActivity().getComponent().getClassName());
