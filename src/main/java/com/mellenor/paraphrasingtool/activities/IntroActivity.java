@@ -433,11 +433,11 @@ public class IntroActivity extends AppCompatActivity  implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == UPDATE_REQUEST_CODE) {
-            // The toast is shown only when the user accepted the update.
-            if (resultCode == RESULT_OK)
-                utilsModel.callShortToast(getResources().getString(R.string.downloaading_started));
             if (resultCode != RESULT_OK) {
                 Log.d(TAG, "onActivityResult: Update flow failed" + resultCode);
+            } else {
+                // The toast is shown only when the user accepted the update.
+                utilsModel.callShortToast(getResources().getString(R.string.downloaading_started));
             }
         }
     }
