@@ -72,17 +72,17 @@ public class FeedbackActivity extends AppCompatActivity {
     private void init() {
         utilsModel = UtilsModel.getInstance(this);
 
-        email_et = (EditText) findViewById(R.id.fb_email_et);
-        feedback_et = (EditText) findViewById(R.id.fb_feedback_et);
+        email_et = findViewById(R.id.fb_email_et);
+        feedback_et = findViewById(R.id.fb_feedback_et);
 
-        help_yes = (RadioButton) findViewById(R.id.fb_helpful_yes_rb);
-        help_no = (RadioButton) findViewById(R.id.fb_helpful_no_rb);
-        help_maybe = (RadioButton) findViewById(R.id.fb_helpful_maybe_rb);
+        help_yes = findViewById(R.id.fb_helpful_yes_rb);
+        help_no = findViewById(R.id.fb_helpful_no_rb);
+        help_maybe = findViewById(R.id.fb_helpful_maybe_rb);
 
-        diff_yes = (RadioButton) findViewById(R.id.fb_diff_yes_rb);
-        diff_no = (RadioButton) findViewById(R.id.fb_diff_no_rb);
-        diff_avg = (RadioButton) findViewById(R.id.fb_diff_avg_rb);
-        pb = (ProgressBar) findViewById(R.id.fb_pb);
+        diff_yes = findViewById(R.id.fb_diff_yes_rb);
+        diff_no = findViewById(R.id.fb_diff_no_rb);
+        diff_avg = findViewById(R.id.fb_diff_avg_rb);
+        pb = findViewById(R.id.fb_pb);
 
     }
 

@@ -29,9 +29,9 @@ public class HistoryActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
-        EditText search_et = (EditText) findViewById(R.id.history_search_et);
+        EditText search_et = findViewById(R.id.history_search_et);
 
-        recyclerView = (RecyclerView) findViewById(R.id.history_rv);
+        recyclerView = findViewById(R.id.history_rv);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(HistoryActivity.this));
         historyModels = new ArrayList<>();

@@ -339,30 +339,30 @@ public class StandardParaActivity extends AppCompatActivity implements View.OnCl
         originalWordsArray = new ArrayList<>();
         ssb = new SpannableStringBuilder("");
 
-        loading_pb = (ProgressBar) findViewById(R.id.commonLayout_loading_pb);
+        loading_pb = findViewById(R.id.commonLayout_loading_pb);
 
-        micBtn = (ImageView) findViewById(R.id.commonLayout_stt_iv);
-        content_tv = (TextView) findViewById(R.id.commonLayout_content_tv);
-        content_et = (EditText) findViewById(R.id.commonLayout_content_et);
+        micBtn = findViewById(R.id.commonLayout_stt_iv);
+        content_tv = findViewById(R.id.commonLayout_content_tv);
+        content_et = findViewById(R.id.commonLayout_content_et);
         content_et.addTextChangedListener(this);
         content_et.setOnClickListener(this);
 
-        start_new_layout = (LinearLayout) findViewById(R.id.standard_start_new_ll);
-        paraphrase_tv = (TextView) findViewById(R.id.standard_paraphrase_tv);
-        note_tv = (TextView) findViewById(R.id.standard_note_tv);
-        wordCounter_tv = (TextView) findViewById(R.id.standard_total_words_tv);
-        content_iv = (ImageView) findViewById(R.id.standard_content_iv);
-        processing_iv = (ImageView) findViewById(R.id.standard_processing_iv);
-        edit_iv = (ImageView) findViewById(R.id.standard_edit_iv);
-        done_iv = (ImageView) findViewById(R.id.standard_done_iv);
-        tv_content = (TextView) findViewById(R.id.standard_content_tv);
-        tv_process = (TextView) findViewById(R.id.standard_process_text_tv);
-        tv_edit = (TextView) findViewById(R.id.standard_edit_text_tv);
-        tv_done = (TextView) findViewById(R.id.standard_done_text_tv);
-        start_new_tv = (TextView) findViewById(R.id.standard_start_new_tv);
-        next_back_tv = (TextView) findViewById(R.id.standard_final_next_tv);
-        done_layout = (LinearLayout) findViewById(R.id.standard_done_ll);
-        edit_layout = (LinearLayout) findViewById(R.id.standard_edit_ll);
+        start_new_layout = findViewById(R.id.standard_start_new_ll);
+        paraphrase_tv = findViewById(R.id.standard_paraphrase_tv);
+        note_tv = findViewById(R.id.standard_note_tv);
+        wordCounter_tv = findViewById(R.id.standard_total_words_tv);
+        content_iv = findViewById(R.id.standard_content_iv);
+        processing_iv = findViewById(R.id.standard_processing_iv);
+        edit_iv = findViewById(R.id.standard_edit_iv);
+        done_iv = findViewById(R.id.standard_done_iv);
+        tv_content = findViewById(R.id.standard_content_tv);
+        tv_process = findViewById(R.id.standard_process_text_tv);
+        tv_edit = findViewById(R.id.standard_edit_text_tv);
+        tv_done = findViewById(R.id.standard_done_text_tv);
+        start_new_tv = findViewById(R.id.standard_start_new_tv);
+        next_back_tv = findViewById(R.id.standard_final_next_tv);
+        done_layout = findViewById(R.id.standard_done_ll);
+        edit_layout = findViewById(R.id.standard_edit_ll);
 
         findViewById(R.id.commonLayout_clear_iv).setOnClickListener(this);
         findViewById(R.id.commonLayout_stt_iv).setOnClickListener(this);
@@ -622,8 +622,8 @@ public class StandardParaActivity extends AppCompatActivity implements View.OnCl
         View editView = LayoutInflater.from(this).inflate(R.layout.cust_show_suggestions, null);
         builder.setView(editView);
 
-        TextView original_tv = (TextView) editView.findViewById(R.id.cust_sug_original_tv);
-        ListView suggestion_lv = (ListView) editView.findViewById(R.id.cust_sug_lv);
+        TextView original_tv = editView.findViewById(R.id.cust_sug_original_tv);
+        ListView suggestion_lv = editView.findViewById(R.id.cust_sug_lv);
 
 
         List<SuggestionModel> modelList = database.getInstance(this)
@@ -976,8 +976,8 @@ public class StandardParaActivity extends AppCompatActivity implements View.OnCl
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View editView = LayoutInflater.from(this).inflate(R.layout.diag_clear_content, null);
         builder.setView(editView);
-        TextView continueTv = (TextView) editView.findViewById(R.id.diag_conf_continue_tv);
-        TextView cancelTv = (TextView) editView.findViewById(R.id.diag_conf_cancel_tv);
+        TextView continueTv = editView.findViewById(R.id.diag_conf_continue_tv);
+        TextView cancelTv = editView.findViewById(R.id.diag_conf_cancel_tv);
         AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -995,9 +995,9 @@ public class StandardParaActivity extends AppCompatActivity implements View.OnCl
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View editView = LayoutInflater.from(this).inflate(R.layout.diag_clear_content, null);
         builder.setView(editView);
-        TextView messageTv = (TextView) editView.findViewById(R.id.diag_message_tv);
-        TextView continueTv = (TextView) editView.findViewById(R.id.diag_conf_continue_tv);
-        TextView cancelTv = (TextView) editView.findViewById(R.id.diag_conf_cancel_tv);
+        TextView messageTv = editView.findViewById(R.id.diag_message_tv);
+        TextView continueTv = editView.findViewById(R.id.diag_conf_continue_tv);
+        TextView cancelTv = editView.findViewById(R.id.diag_conf_cancel_tv);
 
         messageTv.setText(R.string.do_you_really_want_to_clear);
         continueTv.setText(R.string.yes);
@@ -1019,7 +1019,7 @@ public class StandardParaActivity extends AppCompatActivity implements View.OnCl
      * Premium users get no ads, and the ad area is removed from the layout.
      */
     private void loadAds() {
-        adContainerView = (FrameLayout) findViewById(R.id.standard_ad_view_container);
+        adContainerView = findViewById(R.id.standard_ad_view_container);
         if (! utilsModel.getIsUserPremium()) {
             loadInterAd();
             BannerAd.loadBannerAd(this,adContainerView);
@@ -1143,8 +1143,8 @@ public class StandardParaActivity extends AppCompatActivity implements View.OnCl
             View view1 = LayoutInflater.from(StandardParaActivity.this).inflate(R.layout.diag_cust_word_limit, null);
             builder.setView(view1);
 
-            TextView continueTv = (TextView) view1.findViewById(R.id.cust_word_continue_tv);
-            TextView upgradeBtn = (TextView) view1.findViewById(R.id.cust_word_upgrade_btn);
+            TextView continueTv = view1.findViewById(R.id.cust_word_continue_tv);
+            TextView upgradeBtn = view1.findViewById(R.id.cust_word_upgrade_btn);
 
             AlertDialog dialog = builder.create();
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//for cornered corners
@@ -1227,8 +1227,8 @@ public class StandardParaActivity extends AppCompatActivity implements View.OnCl
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View editView = LayoutInflater.from(this).inflate(R.layout.diag_file_name, null);
             builder.setView(editView);
-            TextView saveTv = (TextView) editView.findViewById(R.id.diag_fileName_save_tv);
-            EditText fileNameEt = (EditText) editView.findViewById(R.id.diag_fileName_et);
+            TextView saveTv = editView.findViewById(R.id.diag_fileName_save_tv);
+            EditText fileNameEt = editView.findViewById(R.id.diag_fileName_et);
 
             AlertDialog dialog = builder.create();
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1258,8 +1258,8 @@ public class StandardParaActivity extends AppCompatActivity implements View.OnCl
         View view1 = LayoutInflater.from(StandardParaActivity.this).inflate(R.layout.diag_word_or_pdf, null);
         builder.setView(view1);
 
-        ImageView wordIv = (ImageView) view1.findViewById(R.id.home_word_iv);
-        ImageView pdfIv = (ImageView) view1.findViewById(R.id.home_pdf_iv);
+        ImageView wordIv = view1.findViewById(R.id.home_word_iv);
+        ImageView pdfIv = view1.findViewById(R.id.home_pdf_iv);
 
         AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//for cornered corners
@@ -1302,8 +1302,8 @@ public class StandardParaActivity extends AppCompatActivity implements View.OnCl
         View view1 = LayoutInflater.from(StandardParaActivity.this).inflate(R.layout.diag_word_or_pdf, null);
         builder.setView(view1);
 
-        ImageView wordIv = (ImageView) view1.findViewById(R.id.home_word_iv);
-        ImageView pdfIv = (ImageView) view1.findViewById(R.id.home_pdf_iv);
+        ImageView wordIv = view1.findViewById(R.id.home_word_iv);
+        ImageView pdfIv = view1.findViewById(R.id.home_pdf_iv);
 
         AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//for cornered corners
