@@ -500,8 +500,8 @@ public class StandardParaActivity extends AppCompatActivity implements View.OnCl
      * directly.
      */
     private void isWordPermissionGranted() {
-        if (Build.VERSION.SDK_INT > 23) {
-            if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                 requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, WordChoosePermissionCode);
             } else {
                 chooseWordFileFromMobile();
@@ -529,7 +529,7 @@ public class StandardParaActivity extends AppCompatActivity implements View.OnCl
 
     private void isPdfPermissionGranted() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == -1) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PdfChoosePermissionCode);
 
             } else {
@@ -556,7 +556,7 @@ public class StandardParaActivity extends AppCompatActivity implements View.OnCl
 
     private void checkPermission() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.RECORD_AUDIO}, RecordAudioRequestCode);
         }
     }
@@ -1078,10 +1078,10 @@ public class StandardParaActivity extends AppCompatActivity implements View.OnCl
                                 // colour state 1 and becomes a clickable span.
                                 if (suggestionList == null) {
                                     //Inserting Word
-                                    database.getInstance(StandardParaActivity.this).wordDAO().insert(new WordModel(homeModel.getWord(), false, 0));
+                                    database.getInstance(StandardParaActivity.this).wordDAO().insert(new WordModel(homeModel.getWord(), false, NO_COLOR));
                                 } else {
                                     //Inserting word
-                                    long key = database.getInstance(StandardParaActivity.this).wordDAO().insert(new WordModel(homeModel.getWord(), true, 1));
+                                    long key = database.getInstance(StandardParaActivity.this).wordDAO().insert(new WordModel(homeModel.getWord(), true, RED_COLOR));
 
                                     // This writes size + 1 suggestion rows per word, and the
                                     // original word always comes first under the same key.
@@ -1268,8 +1268,8 @@ public class StandardParaActivity extends AppCompatActivity implements View.OnCl
             dialog.dismiss();
             // Write permission is requested only above API 23. A grant resumes the save through
             // onRequestPermissionsResult.
-            if (Build.VERSION.SDK_INT > 23) {
-                if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+                if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WORDSAVEPERMISSIONCODE);
                     dialog.dismiss();
                 } else {
@@ -1282,8 +1282,8 @@ public class StandardParaActivity extends AppCompatActivity implements View.OnCl
 
         pdfIv.setOnClickListener(v -> {
             dialog.dismiss();
-            if (Build.VERSION.SDK_INT > 23) {
-                if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+                if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PdfSavePermissionCode);
                 } else {
                     saveWordOrPdfFile("pdf");
