@@ -597,7 +597,6 @@ public class IntroActivity extends AppCompatActivity  implements View.OnClickLis
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) ll.getLayoutParams();
         params.width = width;
         params.gravity = Gravity.CENTER;
-        getWindow();
 
         ll.setLayoutParams(params);
 

@@ -57,7 +57,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
 
     private void init() {
 
-        utilsModel= com.mellenor.paraphrasingtool.models.extras.UtilsModel.getInstance(this);
+        utilsModel= UtilsModel.getInstance(this);
 
         // textview and imageview here
         findViewById(R.id.sa_back_iv).setOnClickListener(this);
